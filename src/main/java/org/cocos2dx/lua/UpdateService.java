@@ -67,8 +67,7 @@ public class UpdateService extends Service {
                     updateNotificationManager.notify(0, updateNotification);
 
                     // 停止服务
-                    updateIntent = new Intent(UpdateService.this, AppActivity.class);
-                    stopService(updateIntent);
+                    stopSelf();
                     break;
                 case DOWNLOAD_FAIL:
                     // 下载失败
@@ -81,7 +80,7 @@ public class UpdateService extends Service {
                     updateNotificationManager.notify(0, updateNotification);
 
                     // 停止服务
-                    stopService(updateIntent);
+                    stopSelf();
                     break;
                 case CREATE_FILE_FAILD:
                     // 文件创建失败
@@ -94,7 +93,7 @@ public class UpdateService extends Service {
                     updateNotificationManager.notify(0, updateNotification);
 
                     // 停止服务
-                    stopService(updateIntent);
+                    stopSelf();
                     break;
             }
         }
@@ -164,8 +163,7 @@ public class UpdateService extends Service {
         if (isSuccess) {
             new Thread(new updateRunnable()).start();
         } else {
-            updateIntent = new Intent(this, AppActivity.class);
-            stopService(updateIntent);
+            stopSelf();
         }
 
         return START_NOT_STICKY;
