@@ -206,8 +206,8 @@ public class SDKHelper
 			public void run()
 			{
 				GPApiFactory.getGPApi().logout();
-				// This runs on the UI thread, and openLogin posts a further runnable, so the new
-				// login starts on a later turn of the UI loop after logout returns.
+				// This runs on the UI thread, where openLogin's runOnUiThread runs at once, so the
+				// new login starts right after logout returns.
 				openLogin();
 			}
 		});
