@@ -19,6 +19,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -77,7 +78,7 @@ public class UpdateServiceTest {
         server.stop(0);
     }
 
-    /** Starts the service as Android does and waits until it stops itself; returns its notification's text. */
+    /** Starts the service as Android does and waits until it stops itself; returns its notification. */
     private Notification update(String apkName, String path, String md5) throws Exception {
         Intent intent = new Intent(context, UpdateService.class).putExtra("apkName", apkName)
                 .putExtra("url", "http://127.0.0.1:" + server.getAddress().getPort() + path).putExtra("md5", md5);
@@ -91,7 +92,7 @@ public class UpdateServiceTest {
     }
 
     private static String md5(byte[] bytes) throws Exception {
-        return String.format("%032x", new java.math.BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
     }
 
     private void assertFinished(Notification notification, File apk) throws Exception {
