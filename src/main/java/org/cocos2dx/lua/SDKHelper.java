@@ -452,10 +452,9 @@ public class SDKHelper
 				final String currencyAmount = JsonHelper.getValueFromJson("currencyAmount",info);
 				final String currencyType = JsonHelper.getValueFromJson("currencyType",info);
 				final String virtualCurrencyAmount = JsonHelper.getValueFromJson("virtualCurrencyAmount",info);
-				// Amounts go through Integer.parseInt, so only whole numbers pass. "30" becomes
-				// 30.0, while "12.5" throws, and the catch below drops the whole event.
-				double currencyAmountValue = Integer.parseInt(currencyAmount);
-				double virtualCurrencyAmountValue = Integer.parseInt(virtualCurrencyAmount);
+				// Amounts may have decimals: "30" becomes 30.0 and "12.5" stays 12.5.
+				double currencyAmountValue = Double.parseDouble(currencyAmount);
+				double virtualCurrencyAmountValue = Double.parseDouble(virtualCurrencyAmount);
 				TDGAVirtualCurrency.onChargeRequest(orderId, iapId, currencyAmountValue, currencyType, virtualCurrencyAmountValue, "叉叉 SDK");
 		        
 			}
@@ -469,9 +468,8 @@ public class SDKHelper
 				final String item = JsonHelper.getValueFromJson("item",info);
 				final String itemNum = JsonHelper.getValueFromJson("itemNumber",info);
 				final String itemPrice = JsonHelper.getValueFromJson("itemPrice",info);
-				// The price must also be a whole number ("6" becomes 6.0). itemNumber is parsed
-				// the same way.
-				double itemPriceValue = Integer.parseInt(itemPrice);
+				// The price may have decimals too ("6" becomes 6.0); itemNumber must be a whole number.
+				double itemPriceValue = Double.parseDouble(itemPrice);
 				int itemNumValue = Integer.parseInt(itemNum);
 				
 				TDGAItem.onPurchase(item, itemNumValue, itemPriceValue);
@@ -487,7 +485,7 @@ public class SDKHelper
 			{
 				final String virtualCurrencyAmount = JsonHelper.getValueFromJson("virtualCurrencyAmount",info);
 				final String rewardReason =  JsonHelper.getValueFromJson("rewardReason",info);
-				double virtualCurrencyAmountValue = Integer.parseInt(virtualCurrencyAmount);	
+				double virtualCurrencyAmountValue = Double.parseDouble(virtualCurrencyAmount);	
 				TDGAVirtualCurrency.onReward(virtualCurrencyAmountValue, rewardReason);
 			}
 			else if("MissionOnBegin".equals(submitType))

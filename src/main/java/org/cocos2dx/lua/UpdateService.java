@@ -42,6 +42,7 @@ public class UpdateService extends Service {
     /* 在Notification上active某事件时触发的intent */
     private Intent updateIntent = null;
     private PendingIntent updatePendingIntent = null;
+    private Thread downloadThread = null;
 
     /**
      * 更新UI
@@ -116,6 +117,10 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // 上一次的下载还没完，不再开第二个线程写同一个文件
+        if (downloadThread != null && downloadThread.isAlive()) {
+            return START_NOT_STICKY;
+        }
         // 获取传值
         apkName = intent.getStringExtra("apkName");
         url = intent.getStringExtra("url");// 获取服务地址
@@ -161,7 +166,8 @@ public class UpdateService extends Service {
 
         // 开线程down
         if (isSuccess) {
-            new Thread(new updateRunnable()).start();
+            downloadThread = new Thread(new updateRunnable());
+            downloadThread.start();
         } else {
             stopSelf();
         }
@@ -236,9 +242,19 @@ public class UpdateService extends Service {
             if (httpConnection.getResponseCode() == 404) {
                 throw new Exception("fail!");
             }
+            // 已有文件不比服务器上的短却没通过校验，是旧文件：删掉后从头下载
+            if (httpConnection.getResponseCode() == 416 && saveFile.delete()) {
+                return downloadUpdateFile(downloadUrl, saveFile);
+            }
+            // 服务器不理会RANGE、回的是整个文件时从头写
+            if (currentSize > 0 && httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                updateTotalSize -= currentSize;
+                totalSize = currentSize = 0;
+            }
 
             is = httpConnection.getInputStream();
             fos = new RandomAccessFile(saveFile, "rw");
+            fos.setLength(currentSize);
             fos.seek(currentSize);
 
             byte[] buffer = new byte[4096];
@@ -278,6 +294,11 @@ public class UpdateService extends Service {
             if (fos != null) {
                 fos.close();
             }
+        }
+        // 下完校验MD5，不符(也包括什么都没下到)就删掉，按下载失败处理
+        if (!md5.equals(MD5.getFileMD5String(saveFile))) {
+            saveFile.delete();
+            throw new Exception("md5 mismatch!");
         }
         return totalSize;
     }

@@ -128,7 +128,8 @@ public class WifiUtils {
 
     public static String getMD5Mac(Context context, int tryTime) {
         String rawString = getMacFromDevice(context, tryTime);
-        if ("00:00:00:00:00:00".equals(rawString)) {
+        // 新版系统拿不到真实MAC时返回02:00:00:00:00:00
+        if ("00:00:00:00:00:00".equals(rawString) || "02:00:00:00:00:00".equals(rawString)) {
             rawString = GetSystemValue(context);
         } else {
             rawString += GetPhoneIEMI(context);

@@ -50,12 +50,12 @@ public class SubmitExtendDataTest {
 
     @Test
     public void eachEventReachesTheAnalytics() {
-        assertEquals(asList("onChargeRequest o1 iap6 30.0 CNY 300.0 叉叉 SDK"), report("{\"submitType\":\"PayRequest\","
-                + "\"orderId\":\"o1\",\"iapId\":\"iap6\",\"currencyAmount\":30,\"currencyType\":\"CNY\","
+        assertEquals(asList("onChargeRequest o1 iap6 12.5 CNY 300.0 叉叉 SDK"), report("{\"submitType\":\"PayRequest\","
+                + "\"orderId\":\"o1\",\"iapId\":\"iap6\",\"currencyAmount\":12.5,\"currencyType\":\"CNY\","
                 + "\"virtualCurrencyAmount\":\"300\"}"));
         assertEquals(asList("onChargeSuccess o1"), report("{\"submitType\":\"PayConfirm\",\"orderId\":\"o1\"}"));
-        assertEquals(asList("onPurchase sword 2 6.0"),
-                report("{\"submitType\":\"Purchase\",\"item\":\"sword\",\"itemNumber\":\"2\",\"itemPrice\":\"6\"}"));
+        assertEquals(asList("onPurchase sword 2 6.5"),
+                report("{\"submitType\":\"Purchase\",\"item\":\"sword\",\"itemNumber\":\"2\",\"itemPrice\":\"6.5\"}"));
         assertEquals(asList("onUse potion 3"), report("{\"submitType\":\"Use\",\"item\":\"potion\",\"itemNumber\":3}"));
         assertEquals(asList("onReward 50.0 daily"),
                 report("{\"submitType\":\"Reward\",\"virtualCurrencyAmount\":\"50\",\"rewardReason\":\"daily\"}"));
@@ -67,13 +67,9 @@ public class SubmitExtendDataTest {
     }
 
     @Test
-    public void aNumberThatIsNotWholeDropsTheReport() {
+    public void aLevelThatIsNotWholeDropsTheReport() {
         assertEquals(asList(), report("{\"submitType\":\"Account\",\"acAccount\":\"a7\",\"roleName\":\"小明\","
                 + "\"roleLevel\":\"12.5\",\"zoneId\":\"3\",\"zoneName\":\"三区\"}"));
         assertNull(GPApiFactory.lastPlayerInfo);
-        assertEquals(asList(), report("{\"submitType\":\"PayRequest\",\"orderId\":\"o1\",\"iapId\":\"iap6\","
-                + "\"currencyAmount\":\"12.5\",\"currencyType\":\"CNY\",\"virtualCurrencyAmount\":\"125\"}"));
-        assertEquals(asList(), report("{\"submitType\":\"Purchase\",\"item\":\"sword\",\"itemNumber\":\"2\","
-                + "\"itemPrice\":\"6.5\"}"));
     }
 }

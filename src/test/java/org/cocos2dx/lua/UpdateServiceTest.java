@@ -42,6 +42,7 @@ public class UpdateServiceTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<String> requests = new ArrayList<>();
     private HttpServer server;
+    private volatile boolean ignoreRange;
     private File folder;
 
     static {
@@ -50,20 +51,22 @@ public class UpdateServiceTest {
         }
     }
 
-    /** Serves APK at /game.apk, answering "Range: bytes=N-" with the rest; anything else is 404. */
+    /** Serves APK at /game.apk, answering "Range: bytes=N-" with the rest (416 past its end, unless
+     * ignoreRange); anything else is 404. */
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String range = exchange.getRequestHeaders().getFirst("Range");
             requests.add(exchange.getRequestURI().getPath() + " " + range);
-            if (!exchange.getRequestURI().getPath().equals("/game.apk")) {
-                exchange.sendResponseHeaders(404, -1);
+            int from = range == null || ignoreRange ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            boolean found = exchange.getRequestURI().getPath().equals("/game.apk");
+            if (!found || from >= APK.length) {
+                exchange.sendResponseHeaders(found ? 416 : 404, -1);
                 exchange.close();
                 return;
             }
-            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
-            exchange.sendResponseHeaders(range == null ? 200 : 206, APK.length - from);
+            exchange.sendResponseHeaders(from == 0 ? 200 : 206, APK.length - from);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(APK, from, APK.length - from);
             }
@@ -124,6 +127,20 @@ public class UpdateServiceTest {
 
         assertFinished(update("game.apk", "/game.apk", md5(APK)), apk);
         assertEquals(1, requests.size());
+    }
+
+    @Test
+    public void aFileThatCannotBeResumedIsDownloadedWhole() throws Exception {
+        File apk = new File(folder, "game.apk");
+        folder.mkdirs();
+        Files.write(apk.toPath(), Arrays.copyOf(APK, 7000));
+        ignoreRange = true;
+        assertFinished(update("game.apk", "/game.apk", md5(APK)), apk);
+
+        Files.write(apk.toPath(), new byte[25000]);
+        ignoreRange = false;
+        assertFinished(update("game.apk", "/game.apk", md5(APK)), apk);
+        assertEquals(asList("/game.apk bytes=7000-", "/game.apk bytes=25000-", "/game.apk null"), requests);
     }
 
     @Test

@@ -50,11 +50,12 @@ public class WifiUtilsTest {
     }
 
     @Test
-    public void anAllZeroMacHashesTheSystemValues() throws Exception {
-        setMac("00:00:00:00:00:00");
-
+    public void aPlaceholderMacHashesTheSystemValues() throws Exception {
         String system = Build.DISPLAY + Build.FINGERPRINT + "Android " + Build.VERSION.RELEASE + Build.MODEL
                 + Build.VERSION.SDK_INT + "861234567890123";
-        assertEquals(md5(system.trim()), WifiUtils.getMD5Mac(activity, 1));
+        for (String mac : new String[] {"00:00:00:00:00:00", "02:00:00:00:00:00"}) {
+            setMac(mac);
+            assertEquals(mac, md5(system.trim()), WifiUtils.getMD5Mac(activity, 1));
+        }
     }
 }
