@@ -7,8 +7,6 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.Stack;
-
 import java.util.Locale;
 
 public class WifiUtils {
@@ -65,7 +63,7 @@ public class WifiUtils {
 
     private static String GetPhoneIEMI(Context context) {
         TelephonyManager mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String returnString = Stack.getDeviceId(mTelephonyManager);
+        String returnString = mTelephonyManager.getDeviceId();
         return returnString;
     }
 
