@@ -10,23 +10,23 @@ import android.text.TextUtils;
 import java.util.Locale;
 
 public class WifiUtils {
-    private static boolean tryOpenMAC(WifiManager _systemService) {
+    private static boolean tryOpenWifi(WifiManager wifiManager) {
         boolean softOpenWifi = false;
-        int wifiState = _systemService.getWifiState();
+        int wifiState = wifiManager.getWifiState();
         if (wifiState != WifiManager.WIFI_STATE_ENABLED && wifiState != WifiManager.WIFI_STATE_ENABLING) {
-            _systemService.setWifiEnabled(true);
+            wifiManager.setWifiEnabled(true);
             softOpenWifi = true;
         }
         return softOpenWifi;
     }
 
-    private static void tryCloseMAC(WifiManager _systemService) {
-        _systemService.setWifiEnabled(false);
+    private static void tryCloseWifi(WifiManager wifiManager) {
+        wifiManager.setWifiEnabled(false);
     }
 
-    private static String tryGetMAC(WifiManager _systemService) {
+    private static String tryGetMAC(WifiManager wifiManager) {
         String mac;
-        WifiInfo wifiinfo = _systemService.getConnectionInfo();
+        WifiInfo wifiinfo = wifiManager.getConnectionInfo();
         if (wifiinfo != null && !TextUtils.isEmpty(wifiinfo.getMacAddress())) {
             mac = wifiinfo.getMacAddress().trim().toUpperCase(Locale.ENGLISH);
         } else {
@@ -36,40 +36,34 @@ public class WifiUtils {
         return mac;
     }
 
-    private static String GetSystemDispay() {
-        String returnString = Build.DISPLAY;
-        return returnString;
+    private static String GetSystemDisplay() {
+        return Build.DISPLAY;
     }
 
-    private static String GetSystemVersionRelsase() {
-        String returnString = "Android " + Build.VERSION.RELEASE;
-        return returnString;
+    private static String GetSystemVersionRelease() {
+        return "Android " + Build.VERSION.RELEASE;
     }
 
     private static String GetSystemFingerprint() {
-        String returnString = Build.FINGERPRINT;
-        return returnString;
+        return Build.FINGERPRINT;
     }
 
     private static String GetPhoneModelName() {
-        String returnString = Build.MODEL;
-        return returnString;
+        return Build.MODEL;
     }
 
     private static String GetAndroidSDKCode() {
-        String returnString = String.valueOf(Build.VERSION.SDK_INT);
-        return returnString;
+        return String.valueOf(Build.VERSION.SDK_INT);
     }
 
-    private static String GetPhoneIEMI(Context context) {
-        TelephonyManager mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String returnString = mTelephonyManager.getDeviceId();
-        return returnString;
+    private static String GetPhoneIMEI(Context context) {
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return telephonyManager.getDeviceId();
     }
 
     private static String GetSystemValue(Context context) {
-        String sysValue = "" + GetSystemDispay() + GetSystemFingerprint() + GetSystemVersionRelsase()
-                + GetPhoneModelName() + GetAndroidSDKCode() + GetPhoneIEMI(context);
+        String sysValue = "" + GetSystemDisplay() + GetSystemFingerprint() + GetSystemVersionRelease()
+                + GetPhoneModelName() + GetAndroidSDKCode() + GetPhoneIMEI(context);
         if (sysValue != null) {
             sysValue = sysValue.trim();
         }
@@ -80,22 +74,22 @@ public class WifiUtils {
         return sysValue;
     }
 
-    private static String getMacFromDevice(Context context, int internal) {
+    private static String getMacFromDevice(Context context, int tryTime) {
         String mac = null;
-        WifiManager wineManager = null;
+        WifiManager wifiManager = null;
         try {
-            wineManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+            wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         } catch (Exception e) {// 部分手机设备没有wifi模块
         }
-        if (wineManager != null) {
-            mac = tryGetMAC(wineManager);
+        if (wifiManager != null) {
+            mac = tryGetMAC(wifiManager);
             if (!TextUtils.isEmpty(mac)) {
                 return mac;
             }
 
-            boolean isOkWifi = tryOpenMAC(wineManager);
+            boolean softOpenWifi = tryOpenWifi(wifiManager);
 
-            for (int i = 0; i < internal; ++i) {
+            for (int i = 0; i < tryTime; ++i) {
                 if (i != 0) {
                     try {
                         Thread.sleep(200);
@@ -103,14 +97,14 @@ public class WifiUtils {
                         e.printStackTrace();
                     }
                 }
-                mac = tryGetMAC(wineManager);
+                mac = tryGetMAC(wifiManager);
                 if (!TextUtils.isEmpty(mac)) {
                     break;
                 }
             }
 
-            if (isOkWifi) {
-                tryCloseMAC(wineManager);
+            if (softOpenWifi) {
+                tryCloseWifi(wifiManager);
             }
         }
         if (mac != null) {
@@ -130,9 +124,8 @@ public class WifiUtils {
         if ("00:00:00:00:00:00".equals(rawString) || "02:00:00:00:00:00".equals(rawString)) {
             rawString = GetSystemValue(context);
         } else {
-            rawString += GetPhoneIEMI(context);
+            rawString += GetPhoneIMEI(context);
         }
-        String result = MD5.getMd5(rawString);
-        return result;
+        return MD5.getMd5(rawString);
     }
 }
