@@ -30,10 +30,10 @@ public class UpdateService extends Service {
     private static String md5 = "";
     // ####################################
     private static String apkName = "";// 更新APK文件名称
-    private static String UPDATE_APK_FLODER = "mengmoblie_canal_apk";// 更新APK目录名称
+    private static String UPDATE_APK_FOLDER = "mengmoblie_canal_apk";// 更新APK目录名称
     private static final int DOWNLOAD_COMPLETE = 0;// APK下载完成更新UI标示
     private static final int DOWNLOAD_FAIL = 1;// APK下载失败
-    private static final int CREATE_FILE_FAILD = 2;// 本地创建文件失败
+    private static final int CREATE_FILE_FAILED = 2;// 本地创建文件失败
     private File updateDir = null;
     private File updateFile = null;
     /* 通知Notification */
@@ -83,7 +83,7 @@ public class UpdateService extends Service {
                     // 停止服务
                     stopSelf();
                     break;
-                case CREATE_FILE_FAILD:
+                case CREATE_FILE_FAILED:
                     // 文件创建失败
                     updateIntent = new Intent(UpdateService.this, AppActivity.class);
                     updatePendingIntent = PendingIntent.getActivity(UpdateService.this, 0, updateIntent, 0);
@@ -127,12 +127,11 @@ public class UpdateService extends Service {
 
         md5 = intent.getStringExtra("md5");
         boolean isSuccess = false;
-        String tempName = getPackageName();
-        UPDATE_APK_FLODER = tempName + ".apk";
+        UPDATE_APK_FOLDER = getPackageName() + ".apk";
 
         // 创建文件
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            updateDir = new File(Environment.getExternalStorageDirectory(), UPDATE_APK_FLODER);
+            updateDir = new File(Environment.getExternalStorageDirectory(), UPDATE_APK_FOLDER);
             updateFile = new File(updateDir.getPath(), apkName);
             if (!isInsideDir(updateDir, updateFile)) {
                 updateFile = null;
@@ -149,12 +148,9 @@ public class UpdateService extends Service {
         updateNotification = new Notification();
         Resources res = getResources();
 
-        Intent tempIntent = new Intent(Intent.ACTION_VIEW);
-
-        updatePendingIntent = PendingIntent.getActivity(UpdateService.this, 0, tempIntent, 0);
+        updatePendingIntent = PendingIntent.getActivity(UpdateService.this, 0, new Intent(Intent.ACTION_VIEW), 0);
         updateNotification.icon = R.drawable.icon_n;
-        String tickerText = res.getString(R.string.download_tickerText);
-        updateNotification.tickerText = tickerText;
+        updateNotification.tickerText = res.getString(R.string.download_tickerText);
         String downloadText = res.getString(R.string.download_default_text);
         if (isSuccess) {
             downloadText = res.getString(R.string.download_ing_1) + "\n" + apkName + " : 0%";
@@ -191,16 +187,14 @@ public class UpdateService extends Service {
 
                 // 文件不存在就创建文件,并且下载APK
                 if (!updateFile.exists()) {
-                    boolean res = updateFile.createNewFile();
-                    if (!res) {
-                        message.what = CREATE_FILE_FAILD;
+                    if (!updateFile.createNewFile()) {
+                        message.what = CREATE_FILE_FAILED;
                         updateHandler.sendMessage(message);
                     } else if (downloadUpdateFile(url, updateFile) > 0) {
                         updateHandler.sendMessage(message);
                     }
                 } else {
-                    String fileMd5 = MD5.getFileMD5String(updateFile);
-                    if (md5.equals(fileMd5)) {
+                    if (md5.equals(MD5.getFileMD5String(updateFile))) {
                         updateHandler.sendMessage(message);
                     } else {
                         if (downloadUpdateFile(url, updateFile) > 0) {
@@ -239,7 +233,7 @@ public class UpdateService extends Service {
             httpConnection.setConnectTimeout(10000);
             httpConnection.setReadTimeout(20000);
             updateTotalSize = httpConnection.getContentLength() + currentSize;
-            if (httpConnection.getResponseCode() == 404) {
+            if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                 throw new Exception("fail!");
             }
             // 已有文件不比服务器上的短却没通过校验，是旧文件：删掉后从头下载
@@ -267,14 +261,14 @@ public class UpdateService extends Service {
                 if ((downloadCount == 0) || (int) (totalSize * 100 / updateTotalSize) - 1 > downloadCount) {
                     downloadCount += 1;
                     String downloadText = "";
-                    int persent = (int) (totalSize * 100 / updateTotalSize);
+                    int percent = (int) (totalSize * 100 / updateTotalSize);
 
-                    if (persent > 100) {
-                        persent = 100;
+                    if (percent > 100) {
+                        percent = 100;
                     }
 
                     downloadText = getResources().getString(R.string.download_ing_1) + "\n" + apkName + " : "
-                            + persent + "%";
+                            + percent + "%";
 
                     updateNotification.setLatestEventInfo(UpdateService.this,
                             getResources().getString(R.string.download_ing_2), downloadText, updatePendingIntent);
