@@ -258,8 +258,7 @@ public class SDKHelper
 		// app_id is written on every call, so the JSON always has it. After a failed login the
 		// result holds only login and app_id, e.g. {"login":"failure","app_id":0}.
 		info.put("app_id", 0);//渠道app id
-		String infoStr = JSON.toJSONString(info);
-		return infoStr;
+		return JSON.toJSONString(info);
 	}
 	
 	/**

@@ -25,8 +25,7 @@ public class RateUtil {
         }
 
         if (marketPkgName != null && !marketPkgName.equals("")) {
-            ComponentName cn = new ComponentName(marketPkgName, marketActivityName);
-            intent.setComponent(cn);
+            intent.setComponent(new ComponentName(marketPkgName, marketActivityName));
         }
 
         try {
@@ -42,7 +41,7 @@ public class RateUtil {
 
     public static void download(Activity activity, String uri) {
         try {
-            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(uri)));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
 
         } catch (Throwable t) {
             t.printStackTrace();
